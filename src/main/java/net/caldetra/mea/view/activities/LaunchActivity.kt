@@ -21,8 +21,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
+import java.io.File
+import java.security.KeyStore
+import javax.crypto.KeyGenerator
+
 import net.caldetra.mea.R
 import net.caldetra.mea.controll.Controller
+import net.caldetra.mea.controll.DatabaseController
 import net.caldetra.mea.settings.GlobalPreferences
 import net.caldetra.mea.util.AccessibilityHelper
 import net.caldetra.mea.util.Log
@@ -109,6 +114,33 @@ class LaunchActivity : AppCompatActivity() {
             Sentry.addBreadcrumb("KeyStore", "KeyStore corrupted - Delete app-content and start re-init")
             doCleanUpAndRestart()
         }
+    }
+
+    /**
+     * Opens the app's key store (created with one AES key on the first start, loaded on every later
+     * start) and the database. On success the first start is over. False when the stored key store
+     * can't be loaded.
+     */
+    private fun initDataAndRedirectDef(): Boolean {
+        val keyStoreFile = File(filesDir, "mea.keystore")
+        val password = packageName.toCharArray()
+        val keyStore = KeyStore.getInstance("PKCS12")
+        try {
+            if (keyStoreFile.exists()) {
+                keyStoreFile.inputStream().use { keyStore.load(it, password) }
+            } else {
+                keyStore.load(null, password)
+                val key = KeyGenerator.getInstance("AES").apply { init(256) }.generateKey()
+                keyStore.setEntry("mea", KeyStore.SecretKeyEntry(key), KeyStore.PasswordProtection(password))
+                keyStoreFile.outputStream().use { keyStore.store(it, password) }
+            }
+        } catch (ex: Exception) {
+            Log.e(TAG, "KeyStore could not be opened: " + ex.message)
+            return false
+        }
+        DatabaseController.getDaoSession()
+        GlobalPreferences.getInstance().firstStart = false
+        return true
     }
 
     /**

@@ -20,6 +20,7 @@ import net.caldetra.mea.controll.ViewController
 import net.caldetra.mea.database.customQueries.MetaQueries
 import net.caldetra.mea.model.greenDao.ConventionProfileDao
 import net.caldetra.mea.model.greenDao.Person
+import net.caldetra.mea.model.greenDao.PersonDao
 import net.caldetra.mea.model.greenDao.PersonListConfiguration
 import net.caldetra.mea.model.greenDao.PersonMetaFields
 import net.caldetra.mea.settings.GlobalPreferences
@@ -37,7 +38,8 @@ import net.caldetra.mea.view.fragments.PersonsDetailsFragment
  * Shows persons of the current convention, one row each, from personList.
  */
 class WOILikeListAdapter : RecyclerView.Adapter<WOILikeListAdapter.PersonViewHolder>() {
-    private var personList = ArrayList<Person>();
+    private var personList = ArrayList<Person>(DatabaseController.getDaoSession().personDao.queryBuilder()
+        .where(PersonDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionString)).list());
     private var personListConfiguration: PersonListConfiguration? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PersonViewHolder {

@@ -1,0 +1,19 @@
+// Stand-in for androidx.core (not served here): the framework's calls behind ContextCompat's names.
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+}
