@@ -1,5 +1,6 @@
 package net.caldetra.mea
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Looper
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import net.caldetra.mea.controll.Controller
 import net.caldetra.mea.controll.DatabaseController
 import net.caldetra.mea.settings.GlobalPreferences
 import net.caldetra.mea.view.activities.MainActivity
@@ -47,7 +49,17 @@ fun idleUntil(condition: () -> Boolean) {
 fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
 /** The screen shown in the main view. */
-fun MainActivity.screen(): View = findViewById<ViewGroup>(R.id.mainView).getChildAt(0)
+fun Activity.screen(): View = findViewById<ViewGroup>(R.id.mainView).getChildAt(0)
+
+/** With current convention "c1" and the data, starts MainActivity and opens the menu item with that key. */
+fun openScreen(key: String, sql: String = ""): View {
+    storeSettings(mapOf("currentConventionString" to "c1"))
+    runSql("INSERT INTO MENU_ITEM (CONVENTION_ID, KEY, NAME, POSITION) VALUES ('c1', '$key', '$key', 9);$sql")
+    return startMain().openMenu(key)
+}
+
+/** The shown screen's activity. */
+fun activity(): Activity = Controller.getInstance().currentActivity
 
 /** Taps the main menu's item with that name and returns the screen it opens. */
 fun MainActivity.openMenu(name: String): View {
