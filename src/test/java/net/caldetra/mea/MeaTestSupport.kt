@@ -61,6 +61,12 @@ fun openScreen(key: String, sql: String = ""): View {
 /** The shown screen's activity. */
 fun activity(): Activity = Controller.getInstance().currentActivity
 
+/** What the back key does on a phone: the screen before comes back. */
+fun back() {
+    activity().fragmentManager.popBackStackImmediate()
+    idle()
+}
+
 /** Taps the main menu's item with that name and returns the screen it opens. */
 fun MainActivity.openMenu(name: String): View {
     val menu = screen() as ListView

@@ -33,9 +33,18 @@ class AccessibilityHelper {
         fun isAccessibilityEnabled(context: Context): Boolean =
             (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isEnabled
 
-        /** After each layout the content description is the text as far as it is shown. */
+        /**
+         * After each layout the content description is the text as far as it is shown. A layout pass in
+         * which the text's layout was dropped (setEllipsize, setMaxLines) is followed by another one.
+         */
         fun setEllipsizedTextToContentDescription(textView: MeaRegularTextView) {
-            textView.setOnLayoutListener { it.contentDescription = NewsListViewAdapter.getVisibleText(it) }
+            textView.setOnLayoutListener {
+                if (it.layout == null) {
+                    it.post { it.requestLayout() }
+                } else {
+                    it.contentDescription = NewsListViewAdapter.getVisibleText(it)
+                }
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,15 +20,16 @@ import net.caldetra.mea.model.greenDao.NoteDao
 import net.caldetra.mea.settings.GlobalPreferences
 import net.caldetra.mea.util.TypeFaces
 import net.caldetra.mea.util.Utils
+import net.caldetra.mea.util.localization.L
+import net.caldetra.mea.util.localization.LKey
 
 /**
- * The note of an event in the current convention: the event's name and the note's text. An edited
- * text is saved with the time of the change when the screen is left.
+ * The note of an event in the current convention: the event's name and the note's text, which Save
+ * stores with the time of the change.
  */
 class NoteFragment(private val eventId: Long?) : Fragment() {
     private lateinit var note: Note
     private lateinit var noteInput: EditText
-    private var savedText = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val session = DatabaseController.getDaoSession()
@@ -35,24 +37,19 @@ class NoteFragment(private val eventId: Long?) : Fragment() {
         note = session.noteDao.queryBuilder()
             .where(NoteDao.Properties.EventId.eq(eventId), NoteDao.Properties.Convention_id.eq(conventionId))
             .limit(1).unique() ?: Note().apply { this.eventId = eventId; convention_id = conventionId }
-        savedText = Utils.prepareContent(note.text).toString()
-        noteInput = EditText(activity).apply { setText(savedText) }
+        noteInput = EditText(activity).apply { setText(Utils.prepareContent(note.text).toString()) }
 
         return LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(activity).apply { text = session.eventDao.load(eventId)?.name; typeface = TypeFaces.bold })
             addView(noteInput)
+            addView(Button(activity).apply { text = L.get(LKey.GENERAL_BTN_SAVE); setOnClickListener { save() } })
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        val text = noteInput.text.toString()
-        if (text != savedText) {
-            note.text = text
-            note.time = Format.ORIGIN_DATE_TIME_FORMAT.format(Date())
-            DatabaseController.getDaoSession().noteDao.insertOrReplace(note)
-            savedText = text
-        }
+    private fun save() {
+        note.text = noteInput.text.toString()
+        note.time = Format.ORIGIN_DATE_TIME_FORMAT.format(Date())
+        DatabaseController.getDaoSession().noteDao.insertOrReplace(note)
     }
 }
