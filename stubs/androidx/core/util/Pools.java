@@ -1,4 +1,4 @@
-// Stand-in for androidx.core (not served here): the object pools that Glide uses.
+// Stand-in for androidx.core (not served here): the object pools that Glide uses, all synchronized.
 package androidx.core.util;
 
 public final class Pools {
@@ -19,7 +19,7 @@ public final class Pools {
 
         @Override
         @SuppressWarnings("unchecked")
-        public T acquire() {
+        public synchronized T acquire() {
             if (mPoolSize == 0) {
                 return null;
             }
@@ -29,7 +29,7 @@ public final class Pools {
         }
 
         @Override
-        public boolean release(T instance) {
+        public synchronized boolean release(T instance) {
             if (mPoolSize == mPool.length) {
                 return false;
             }
@@ -41,16 +41,6 @@ public final class Pools {
     public static class SynchronizedPool<T> extends SimplePool<T> {
         public SynchronizedPool(int maxPoolSize) {
             super(maxPoolSize);
-        }
-
-        @Override
-        public synchronized T acquire() {
-            return super.acquire();
-        }
-
-        @Override
-        public synchronized boolean release(T instance) {
-            return super.release(instance);
         }
     }
 }

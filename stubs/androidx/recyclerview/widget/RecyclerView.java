@@ -8,23 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
-    private Adapter<?> mAdapter;
-
     public RecyclerView(Context context) {
         super(context);
         setOrientation(VERTICAL);
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        mAdapter = adapter;
         removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
             addView(adapter.createAndBind(this, position));
         }
-    }
-
-    public Adapter<?> getAdapter() {
-        return mAdapter;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {

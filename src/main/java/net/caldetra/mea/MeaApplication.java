@@ -30,26 +30,15 @@ public class MeaApplication extends Application implements Application.ActivityL
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
     @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
+    public void onActivityStarted(Activity activity) {}
     @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
+    public void onActivityPaused(Activity activity) {}
     @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
+    public void onActivityStopped(Activity activity) {}
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
     @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+    public void onActivityDestroyed(Activity activity) {}
 }

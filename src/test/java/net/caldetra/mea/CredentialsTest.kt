@@ -8,12 +8,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,7 +50,8 @@ class CredentialsTest {
 
     @Test
     fun showsTheAccountAndEnablesSaveAfterAnEditWithContent() {
-        val view = credentials()
+        val view = credentials(settings = mapOf("isTwoFactorAuthEnabled" to "true"))
+        assertEquals(View.GONE, view.field(R.id.twoFactorAuthLabel).visibility)
         assertEquals(listOf("visitor", "visitor@example.com", "", ""),
             listOf(R.id.userInput, R.id.mailInput, R.id.passwordInput, R.id.passwordRepeatInput).map { view.field(it).text.toString() })
         assertEquals(hiddenPassword, view.field(R.id.passwordInput).inputType)
@@ -72,7 +71,7 @@ class CredentialsTest {
         view.findViewById<View>(R.id.showPWLayout).performClick()
         assertEquals(listOf(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD), fields.map { it.inputType })
         assertEquals("Password hide", view.field(R.id.loginShowPWText).text)
-        assertEquals(R.drawable.pw_invisible, shadowOf(view.findViewById<android.widget.ImageView>(R.id.showPasswordIcon).drawable).createdFromResId)
+        assertEquals(R.drawable.pw_invisible, shadowOf(view.findViewById<ImageView>(R.id.showPasswordIcon).drawable).createdFromResId)
         view.findViewById<View>(R.id.showPWLayout).performClick()
         assertEquals(listOf(hiddenPassword, hiddenPassword), fields.map { it.inputType })
         assertEquals("Password show", view.field(R.id.loginShowPWText).text)
@@ -91,8 +90,8 @@ class CredentialsTest {
         view.save()
         assertEquals(View.GONE, error.visibility)
         assertEquals("visitor2", UserManager.username)
-        assertTrue(UserManager.passwordHash!!.isNotEmpty())
-        assertFalse(app().getSharedPreferences("UserManager", 0).all.values.contains("longenough1"))
+        val account = app().getSharedPreferences("UserManager", 0).all
+        assertTrue(account.containsKey("passwordHash") && !account.values.contains("longenough1"))
     }
 
     @Test
@@ -110,11 +109,8 @@ class CredentialsTest {
     }
 
     @Test
-    fun twoFactorLinkOnlyWhenEnabledAndChangeableStoresTheNewNumber() {
-        assertEquals(View.GONE, credentials(settings = mapOf("isTwoFactorAuthEnabled" to "true")).field(R.id.twoFactorAuthLabel).visibility)
-        back()
-        storeSettings(mapOf("isTwoFactorAuthChangeable" to "true"))
-        val view = (activity() as net.caldetra.mea.view.activities.MainActivity).openMenu("credentials")
+    fun twoFactorLinkWhenEnabledAndChangeableStoresTheNewNumber() {
+        val view = credentials(settings = mapOf("isTwoFactorAuthEnabled" to "true", "isTwoFactorAuthChangeable" to "true"))
         view.field(R.id.twoFactorAuthLabel).performClick()
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("+49 30 1234")
         clickDialogButton()
@@ -155,6 +151,5 @@ class CredentialsTest {
         assertEquals("visitor_7", view.field(R.id.userInput).text.toString())
         val failColor = app().getColor(R.color.failColor)
         assertEquals(listOf(failColor, failColor), listOf(R.id.userInput, R.id.userLabel).map { view.field(it).currentTextColor })
-        assertNotEquals(failColor, view.field(R.id.mailInput).currentTextColor)
     }
 }

@@ -3,8 +3,7 @@ package net.caldetra.mea
 import android.widget.Button
 import android.widget.ListView
 
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -31,6 +31,7 @@ fun storeSettings(settings: Map<String, String>) {
     editor.commit()
 }
 
+/** Runs SQL statements, each ended by ";", on the app's database; lines of "--" are comments. */
 fun runSql(sql: String) = sql.lines().filterNot { it.startsWith("--") }.joinToString("\n").split(";")
     .filter { it.isNotBlank() }.forEach { DatabaseController.getDaoSession().database.execSQL(it) }
 

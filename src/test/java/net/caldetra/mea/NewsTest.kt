@@ -13,9 +13,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -7,8 +7,7 @@ import android.widget.ListView
 import java.util.Date
 import java.util.Locale
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

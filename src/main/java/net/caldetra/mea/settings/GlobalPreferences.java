@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import net.caldetra.mea.controll.Controller;
 
 /**
- * The app's settings, each under its own name in the app's shared preferences. The values that a
- * server would deliver are stored here by whoever receives them; until then the defaults hold.
+ * The app's settings, each under its own name in the app's shared preferences, with plain defaults.
  */
 public class GlobalPreferences {
     public static final String PREFERENCES_NAME = "GlobalPreferences";

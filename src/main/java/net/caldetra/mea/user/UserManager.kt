@@ -19,7 +19,6 @@ object UserManager {
     val username: String? get() = preferences.getString("username", null)
     val email: String? get() = preferences.getString("email", null)
     val isSamlUser: Boolean get() = preferences.getBoolean("samlUser", false)
-    val passwordHash: String? get() = preferences.getString("passwordHash", null)
 
     var phoneNumber: String?
         get() = preferences.getString("phoneNumber", null)

@@ -18,9 +18,7 @@ public class Utils {
         return text != null && !text.trim().isEmpty();
     }
 
-    /**
-     * HTML to text with its links kept as URL spans.
-     */
+    /** HTML to text with its links kept as URL spans. */
     public static Spanned prepareContent(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
     }
@@ -29,9 +27,7 @@ public class Utils {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    /**
-     * Puts the given replacement, e.g. a Java format placeholder, in place of the text's own placeholder.
-     */
+    /** Puts the replacement, e.g. a Java format placeholder, in place of the text's own placeholder. */
     public static String replaceInFormat(String text, String replacement) {
         return text.replace(TEXT_PLACEHOLDER, replacement);
     }

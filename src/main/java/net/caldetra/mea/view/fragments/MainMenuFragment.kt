@@ -42,7 +42,7 @@ class MainMenuFragment : Fragment() {
         "goodsgroups" -> list { GoodsGroupsListViewAdapter(it, R.layout.item_goods_group) }
         "exhibitors" -> ExhibitorsFragment.newInstance(null, null, true, false).apply { setName(item.name) }
         "notes" -> list { MyNoticesListViewAdapter(it, R.layout.item_note, it.supportFragmentManager) }
-        "persons" -> ScreenFragment { RecyclerView(it).apply { adapter = WOILikeListAdapter() } }
+        "persons" -> ScreenFragment { RecyclerView(it).apply { setAdapter(WOILikeListAdapter()) } }
         "credentials" -> CredentialsFragment()
         else -> null
     }
