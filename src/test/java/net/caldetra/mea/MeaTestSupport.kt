@@ -31,9 +31,16 @@ fun storeSettings(settings: Map<String, String>) {
     editor.commit()
 }
 
-/** Runs SQL statements, each ended by ";", on the app's database; lines of "--" are comments. */
-fun runSql(sql: String) = sql.lines().filterNot { it.startsWith("--") }.joinToString("\n").split(";")
-    .filter { it.isNotBlank() }.forEach { DatabaseController.getDaoSession().database.execSQL(it) }
+/**
+ * Runs SQL statements, each ended by ";", on the app's database; lines of "--" are comments. The args
+ * are bound to the statements' "?" in turn.
+ */
+fun runSql(sql: String, vararg args: Any) {
+    val values = args.iterator()
+    sql.lines().filterNot { it.startsWith("--") }.joinToString("\n").split(";").filter { it.isNotBlank() }.forEach { statement ->
+        DatabaseController.getDaoSession().database.execSQL(statement, Array(statement.count { it == '?' }) { values.next() })
+    }
+}
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -53,9 +60,9 @@ fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.ja
 fun Activity.screen(): View = findViewById<ViewGroup>(R.id.mainView).getChildAt(0)
 
 /** With current convention "c1" and the data, starts MainActivity and opens the menu item with that key. */
-fun openScreen(key: String, sql: String = ""): View {
+fun openScreen(key: String, sql: String = "", vararg args: Any): View {
     storeSettings(mapOf("currentConventionString" to "c1"))
-    runSql("INSERT INTO MENU_ITEM (CONVENTION_ID, KEY, NAME, POSITION) VALUES ('c1', '$key', '$key', 9);$sql")
+    runSql("INSERT INTO MENU_ITEM (CONVENTION_ID, KEY, NAME, POSITION) VALUES ('c1', ?, ?, 9);$sql", key, key, *args)
     return startMain().openMenu(key)
 }
 

@@ -33,10 +33,9 @@ class NewsTest {
     /** The news list with Sticky (photo as given), New (read), Old (with a link) and another convention's news. */
     private fun newsList(stickyPhoto: String = "null") = openScreen("news",
         "INSERT INTO NEWS (_id, CONVENTION_ID, TITLE, TEXT, PHOTO_PATH, THUMBNAIL_PATH, IS_STICKY, IS_READ, UNIX_TS) VALUES " +
-            "(1, 'c1', 'Old', 'See <a href=\"https://example.com/old\">this</a>', 'null', '$image', 0, 0, $threeDaysAgo), " +
-            "(2, 'c1', 'Sticky', 'Halls open', '$stickyPhoto', '$image', 1, 0, 1000), " +
-            "(3, 'c1', 'New', 'Hall B', '', 'null', 0, 1, $now), " +
-            "(4, 'c2', 'Other', 'Elsewhere', 'null', 'null', 1, 0, $now)") as ListView
+            "(1, 'c1', 'Old', 'See <a href=\"https://example.com/old\">this</a>', 'null', ?, 0, 0, ?), " +
+            "(2, 'c1', 'Sticky', 'Halls open', ?, ?, 1, 0, 1000), (3, 'c1', 'New', 'Hall B', '', 'null', 0, 1, ?), " +
+            "(4, 'c2', 'Other', 'Elsewhere', 'null', 'null', 1, 0, ?)", image, threeDaysAgo, stickyPhoto, image, now, now) as ListView
 
     private fun ListView.row(position: Int) = getChildAt(position)
 

@@ -20,8 +20,8 @@ class NotesTest {
         storeSettings(settings)
         return openScreen("notes", "INSERT INTO EVENT (_id, NAME) VALUES (1, 'Talk'), (2, 'Lunch'), (3, 'Gone');" +
             "INSERT INTO NOTE (CONVENTION_ID, TEXT, TIME, DELETED, EVENT_ID) VALUES " +
-            "('c1', '<b>Old</b> note', '2026-01-02 09:05:00', 0, 1), ('c1', 'Newer', '$lunchTime', 0, 2), " +
-            "('c1', 'Deleted', '2026-05-01 10:00:00', 1, 3), ('c2', 'Other', '2026-06-01 10:00:00', 0, 1)") as ListView
+            "('c1', '<b>Old</b> note', '2026-01-02 09:05:00', 0, 1), ('c1', 'Newer', ?, 0, 2), " +
+            "('c1', 'Deleted', '2026-05-01 10:00:00', 1, 3), ('c2', 'Other', '2026-06-01 10:00:00', 0, 1)", lunchTime) as ListView
     }
 
     private fun ListView.rows() = (0 until childCount).map { texts(getChildAt(it)) }

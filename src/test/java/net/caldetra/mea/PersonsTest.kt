@@ -22,10 +22,10 @@ class PersonsTest {
 
     private fun personsList() = openScreen("persons",
         "INSERT INTO PERSON (_id, CONVENTION_ID, TITLE, FIRSTNAME, LASTNAME, THUMBNAIL_PATH) VALUES " +
-            "(1, 'c1', 'Prof', 'Ada', 'Berg', '$image'), (2, 'c1', '', 'Tom', 'Lind', ''), (3, 'c2', '', 'Other', 'One', '');" +
+            "(1, 'c1', 'Prof', 'Ada', 'Berg', ?), (2, 'c1', '', 'Tom', 'Lind', ''), (3, 'c2', '', 'Other', 'One', '');" +
             "INSERT INTO PERSON_LIST_CONFIGURATION (CONVENTION_ID, PRIMARY_ID, SECOND_ID) VALUES ('c1', 1, 2);" +
             "INSERT INTO PERSON_META_FIELDS (PERSON_ID, FIELD_ID, DATA_VALUE) VALUES (1, 1, 'Planning'), (1, 2, 'Room 12'), (2, 1, '');" +
-            "INSERT INTO CONVENTION_PROFILE (CONVENTION_ID, PERSON_ID, CHAT_ALLOWED) VALUES ('c1', 1, 'yes'), ('c1', 2, 'no')") as ViewGroup
+            "INSERT INTO CONVENTION_PROFILE (CONVENTION_ID, PERSON_ID, CHAT_ALLOWED) VALUES ('c1', 1, 'yes'), ('c1', 2, 'no')", image) as ViewGroup
 
     private fun ViewGroup.row(position: Int) = getChildAt(position)
 
