@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -39,9 +40,10 @@ public class Utils {
     public static String changeTimeformatForToday(String originDateTime, boolean withTimeForOtherDays) {
         try {
             Date date = Format.ORIGIN_DATE_TIME_FORMAT.parse(originDateTime);
-            String day = Format.createSimpleDateFormat("dd.MM.yyyy", Locale.US).format(date);
+            SimpleDateFormat dayFormat = Format.createSimpleDateFormat("dd.MM.yyyy", Locale.US);
+            String day = dayFormat.format(date);
             String time = Format.createSimpleDateFormat("HH:mm", Locale.US).format(date);
-            if (day.equals(Format.createSimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date()))) {
+            if (day.equals(dayFormat.format(new Date()))) {
                 return time;
             }
             return withTimeForOtherDays ? day + ", " + time : day;
