@@ -69,7 +69,8 @@ class CredentialsTest {
         val view = credentials()
         val fields = listOf(R.id.passwordInput, R.id.passwordRepeatInput).map { view.field(it) }
         view.findViewById<View>(R.id.showPWLayout).performClick()
-        assertEquals(listOf(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD), fields.map { it.inputType })
+        val shown = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        assertEquals(listOf(shown, shown), fields.map { it.inputType })
         assertEquals("Password hide", view.field(R.id.loginShowPWText).text)
         assertEquals(R.drawable.pw_invisible, shadowOf(view.findViewById<ImageView>(R.id.showPasswordIcon).drawable).createdFromResId)
         view.findViewById<View>(R.id.showPWLayout).performClick()

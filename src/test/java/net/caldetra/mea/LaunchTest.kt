@@ -1,5 +1,6 @@
 package net.caldetra.mea
 
+import android.app.ActivityManager
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
@@ -75,6 +76,7 @@ class LaunchTest {
         }
         assertEquals(2, generateSequence(exit) { it.cause }.filterIsInstance<ExitException>().first().status)
         assertNotNull(shadowOf(app().getSystemService(AlarmManager::class.java)).nextScheduledAlarm)
+        assertTrue(shadowOf(app().getSystemService(ActivityManager::class.java)).isApplicationUserDataCleared)
     }
 
     @Test

@@ -31,11 +31,11 @@ class NewsTest {
     private val threeDaysAgo = now - 3 * 86_400_000L
 
     /** The news list with Sticky (photo as given), New (read), Old (with a link) and another convention's news. */
-    private fun newsList(stickyPhoto: String = "null") = openScreen("news",
+    private fun newsList(stickyPhoto: String = "null", stickyTitle: String = "Sticky") = openScreen("news",
         "INSERT INTO NEWS (_id, CONVENTION_ID, TITLE, TEXT, PHOTO_PATH, THUMBNAIL_PATH, IS_STICKY, IS_READ, UNIX_TS) VALUES " +
             "(1, 'c1', 'Old', 'See <a href=\"https://example.com/old\">this</a>', 'null', ?, 0, 0, ?), " +
-            "(2, 'c1', 'Sticky', 'Halls open', ?, ?, 1, 0, 1000), (3, 'c1', 'New', 'Hall B', '', 'null', 0, 1, ?), " +
-            "(4, 'c2', 'Other', 'Elsewhere', 'null', 'null', 1, 0, ?)", image, threeDaysAgo, stickyPhoto, image, now, now) as ListView
+            "(2, 'c1', ?, 'Halls open', ?, ?, 1, 0, 1000), (3, 'c1', 'New', 'Hall B', '', 'null', 0, 1, ?), " +
+            "(4, 'c2', 'Other', 'Elsewhere', 'null', 'null', 1, 0, ?)", image, threeDaysAgo, stickyTitle, stickyPhoto, image, now, now) as ListView
 
     private fun ListView.row(position: Int) = getChildAt(position)
 
@@ -55,6 +55,16 @@ class NewsTest {
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), (0..2).map { list.row(it).findViewById<View>(R.id.unreadIcon).visibility })
         assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.newsImage).visibility)
         idleUntil { old.findViewById<ImageView>(R.id.newsImage).drawable != null }
+    }
+
+    @Test
+    fun rowOfAFourLineTitleHidesItsTextAndShowsTheNextOnesWhenReused() {
+        val list = newsList(stickyTitle = "1\n2\n3\n4")
+        val row = list.row(0)
+        assertEquals(View.GONE, row.text(R.id.newsText).visibility)
+        list.adapter.getView(1, row, list)
+        idle()
+        assertEquals(View.VISIBLE, row.text(R.id.newsText).visibility)
     }
 
     @Test

@@ -30,12 +30,19 @@ class RulesTest {
     fun visibleTextEndsWithTheLastAllowedLine() {
         val view = TextView(app())
         assertNull(NewsListViewAdapter.getVisibleText(view))
-        view.text = "one two three four five six seven eight"
+        view.text = "one\ntwo\nthree\nfour"
         assertNull(NewsListViewAdapter.getVisibleText(view))
         view.maxLines = 2
         view.measure(100, 500)
         val lines = view.layout
+        assertEquals(4, lines.lineCount)
         assertEquals(view.text.substring(0, lines.getLineEnd(1)), NewsListViewAdapter.getVisibleText(view))
+        view.maxLines = Int.MAX_VALUE
+        view.measure(100, 500)
+        assertEquals(view.text.toString(), NewsListViewAdapter.getVisibleText(view))
+        view.maxLines = 0
+        view.measure(100, 500)
+        assertEquals("", NewsListViewAdapter.getVisibleText(view))
     }
 
     @Test

@@ -144,8 +144,8 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     /**
-     * Shows a non-cancelable dialog; confirming schedules a relaunch through AlarmManager and ends
-     * the process with status 2.
+     * Shows a non-cancelable dialog; confirming schedules a relaunch through AlarmManager, clears
+     * the app's user data and ends the process with status 2.
      */
     fun doCleanUpAndRestart() {
 
@@ -180,10 +180,10 @@ class LaunchActivity : AppCompatActivity() {
                                     // RTC fires 100 ms after the current wall-clock time and does
                                     // not wake the device.
                                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent)
-                                    System.exit(2)
 
                                     // Clear app user data
                                     (currentApplication.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
+                                    System.exit(2)
 
                                 }.create().show()
                     } else {

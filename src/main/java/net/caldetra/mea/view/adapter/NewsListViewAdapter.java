@@ -156,6 +156,8 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
                     holder.newsText.setEllipsize(TextUtils.TruncateAt.END);
                     if(max == 0){
                         holder.newsText.setVisibility(View.GONE);
+                    } else {
+                        holder.newsText.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -260,7 +262,7 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
 
     /**
      * Returns the text up to the end of the last allowed line. With maxLines 3 that is the end of
-     * line index 2. Returns null for empty text or before the first layout.
+     * line index 2, or all of a shorter text. Returns null for empty text or before the first layout.
      */
     public static String getVisibleText(TextView tv) {
         if(tv == null || TextUtils.isEmpty(tv.getText())) {
@@ -270,7 +272,8 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
         if(layout == null) {
             return null;
         }
-        int end = layout.getLineEnd(tv.getMaxLines() - 1);
+        int lines = Math.min(tv.getMaxLines(), layout.getLineCount());
+        int end = lines > 0 ? layout.getLineEnd(lines - 1) : 0;
         return tv.getText().toString().substring(0, end);
     }
 

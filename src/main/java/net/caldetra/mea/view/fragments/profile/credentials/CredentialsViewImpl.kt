@@ -118,9 +118,9 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
                         showPasswordIcon.setImageResource(R.drawable.pw_invisible)
                         // Changing the input type moves the cursor, so each change is followed by
                         // setSelection to put it back at the end of the text.
-                        passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        passwordInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                         passwordInput.setSelection(passwordInput.length())
-                        passwordRepeatInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        passwordRepeatInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                         passwordRepeatInput.setSelection(passwordRepeatInput.length())
                         loginShowPWText.text = L.get(LKey.USER_LBL_PASSWORD) + " " + L.get(LKey.USER_LBL_HIDE_PASSWORD)
                     } else {
