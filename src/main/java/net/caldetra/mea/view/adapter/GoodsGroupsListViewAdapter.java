@@ -129,9 +129,9 @@ public class GoodsGroupsListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(mLayoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.listEntry = (GoodsGroupView) convertView.findViewById(R.id.goodsGroupItem);
-            holder.listTextView = (MeaRegularTextView) convertView.findViewById(net.caldetra.mea.mirc.R.id.goodsGroupName);
-            holder.listArrow = (ImageView) convertView.findViewById(net.caldetra.mea.mirc.R.id.goodsArrowText);
+            holder.listEntry = convertView.findViewById(R.id.goodsGroupItem);
+            holder.listTextView = convertView.findViewById(net.caldetra.mea.mirc.R.id.goodsGroupName);
+            holder.listArrow = convertView.findViewById(net.caldetra.mea.mirc.R.id.goodsArrowText);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

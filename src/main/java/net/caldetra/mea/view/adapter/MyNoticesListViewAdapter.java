@@ -84,11 +84,11 @@ public class MyNoticesListViewAdapter extends BaseAdapter {
             convertView.setBackgroundColor(mColors.getLighterBackgroundColor());
             holder = new ViewHolder();
 
-            holder.eventTextView = (MeaLightTextView) convertView.findViewById(R.id.eventTextView);
-            holder.noticeTextView = (MeaLightTextView) convertView.findViewById(R.id.descriptionTextView);
-            holder.timeTextView = (MeaLightTextView) convertView.findViewById(R.id.timeTextView);
-            holder.listEntry = (LinearLayout) convertView.findViewById(R.id.noticesListEntry);
-            holder.arrowIcon = (ImageView) convertView.findViewById(net.caldetra.mea.mirc.R.id.arrowIcon);
+            holder.eventTextView = convertView.findViewById(R.id.eventTextView);
+            holder.noticeTextView = convertView.findViewById(R.id.descriptionTextView);
+            holder.timeTextView = convertView.findViewById(R.id.timeTextView);
+            holder.listEntry = convertView.findViewById(R.id.noticesListEntry);
+            holder.arrowIcon = convertView.findViewById(net.caldetra.mea.mirc.R.id.arrowIcon);
             AccessibilityHelper.Companion.setViewButtonRole(convertView);
             convertView.setTag(holder);
         } else {

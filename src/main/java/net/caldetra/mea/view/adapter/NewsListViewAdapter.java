@@ -56,15 +56,15 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
             convertView = mActivity.getLayoutInflater().inflate(R.layout.item_news, parent, false);
             holder = new ViewHolder();
 
-            holder.stickyIcon = (ImageView) convertView.findViewById(R.id.stickyIcon);
+            holder.stickyIcon = convertView.findViewById(R.id.stickyIcon);
             holder.unreadIcon = convertView.findViewById(R.id.unreadIcon);
-            holder.newsImage = (ImageView) convertView.findViewById(R.id.newsImage);
-            holder.dateTime = (MeaRegularTextView) convertView.findViewById(R.id.dateTime);
-            holder.newsTitle = (MeaRegularTextView) convertView.findViewById(R.id.newsTitle);
-            holder.newsText = (MeaRegularTextView) convertView.findViewById(R.id.newsText);
-            holder.newsEntry = (RelativeLayout) convertView.findViewById(R.id.newsListEntry);
+            holder.newsImage = convertView.findViewById(R.id.newsImage);
+            holder.dateTime = convertView.findViewById(R.id.dateTime);
+            holder.newsTitle = convertView.findViewById(R.id.newsTitle);
+            holder.newsText = convertView.findViewById(R.id.newsText);
+            holder.newsEntry = convertView.findViewById(R.id.newsListEntry);
             holder.newsDivider = convertView.findViewById(R.id.newsDivider);
-            holder.newsFullCellImage = (ImageView) convertView.findViewById(R.id.fullCellImage);
+            holder.newsFullCellImage = convertView.findViewById(R.id.fullCellImage);
 
             convertView.setTag(holder);
         } else {

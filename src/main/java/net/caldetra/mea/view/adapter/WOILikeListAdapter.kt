@@ -1,6 +1,5 @@
 package net.caldetra.mea.view.adapter
 
-import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.LayoutInflater
@@ -107,7 +106,7 @@ class WOILikeListAdapter : RecyclerView.Adapter<WOILikeListAdapter.PersonViewHol
         }
 
         MeaGlide
-            .with(Controller.getInstance().currentActivity as Context?)
+            .with(Controller.getInstance().currentActivity)
             .load(person.thumbnailPath)
             .apply(RequestOptions()
                 .placeholder(R.drawable.profile_placeholder)
