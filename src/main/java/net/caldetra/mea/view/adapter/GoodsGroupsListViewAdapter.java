@@ -45,15 +45,15 @@ public class GoodsGroupsListViewAdapter extends BaseAdapter {
 
 
     /**
-     * @param _mActivity from current Context.
+     * @param _activity from current Context.
      * @param _resourceId of cell Layout.
      */
-    public GoodsGroupsListViewAdapter(Activity _mActivity, int _resourceId) {
+    public GoodsGroupsListViewAdapter(Activity _activity, int _resourceId) {
         // The list must exist before refreshData runs, since refreshData clears and refills it.
         this.mLayoutResourceId = _resourceId;
         this.mGlobalPreferences = GlobalPreferences.getInstance();
         this.mColors = MeaColor.getInstance();
-        this.mActivity = _mActivity;
+        this.mActivity = _activity;
         mInflater = mActivity.getLayoutInflater();
         mGoodsGroupsList = new ArrayList<>();
 

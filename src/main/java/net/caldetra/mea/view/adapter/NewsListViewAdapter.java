@@ -72,13 +72,13 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
         }
 
         // This cast holds only while newsListEntry is the row's root view inside the list.
-        final AbsListView.LayoutParams relativeLayoutParams = (AbsListView.LayoutParams) holder.newsEntry.getLayoutParams();
+        final AbsListView.LayoutParams entryLayoutParams = (AbsListView.LayoutParams) holder.newsEntry.getLayoutParams();
 
         // Paths can hold the literal text "null", so both that and empty count as no image. Only
         // row 0 with a photo becomes the full-width image header.
         if (position == 0 && !currentNews.getPhotoPath().equals("null") && !currentNews.getPhotoPath().isEmpty() ) {
             //Do this on first Item
-            relativeLayoutParams.height = mMaxHeight;
+            entryLayoutParams.height = mMaxHeight;
             holder.newsFullCellImage.setVisibility(View.VISIBLE);
 
             // Hidden here and made visible again in the else branch, because one recycled view can
@@ -100,7 +100,7 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
             holder.newsEntry.setOnClickListener(null);
         } else {
             //Do this on other list items
-            relativeLayoutParams.height = (int) Utils.convertDpToPixel(120);
+            entryLayoutParams.height = (int) Utils.convertDpToPixel(120);
             holder.newsFullCellImage.setVisibility(View.GONE);
 
             convertView.findViewById(R.id.indicatorLayout).setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class NewsListViewAdapter extends MeaBaseAdapter {
         }
 
         // Reapplied so the height set above takes effect on recycled rows.
-        holder.newsEntry.setLayoutParams(relativeLayoutParams);
+        holder.newsEntry.setLayoutParams(entryLayoutParams);
         super.getView(position, convertView, parent);
         return convertView;
     }

@@ -255,13 +255,13 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
             // password must not be empty
             return L.get(LKey.USER_ALERT_MSG_PWD_MISSING)
         } else {
-            var allreadyUsed = false
+            var matchesPattern = false
             try {
                 val pattern = GlobalPreferences.getInstance().passwordRegex
                 // Pattern.matches needs the whole string to match, not just a part. Both entries
                 // must pass before they are compared, so a weak password is reported ahead of a
                 // mismatch.
-                allreadyUsed = Pattern.matches(pattern, newPassword) && Pattern.matches(pattern, repeatNewPassword)
+                matchesPattern = Pattern.matches(pattern, newPassword) && Pattern.matches(pattern, repeatNewPassword)
             } catch (e: PatternSyntaxException) {
                 val sentryEventBuilder = Sentry.SentryEventBuilder()
                         .setMessage("Invalid password regex")
@@ -270,7 +270,7 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
                 return L.get(LKey.ALERT_MSG_SERVER_ERROR)
             }
 
-            if (allreadyUsed) {
+            if (matchesPattern) {
                 if (newPassword != repeatNewPassword) {
                     return L.get(LKey.USER_ALERT_MSG_PWD_MISMATCH)
                 }
