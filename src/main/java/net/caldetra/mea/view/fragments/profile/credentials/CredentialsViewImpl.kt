@@ -88,7 +88,7 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
             passwordInput.setHint(L.get(LKey.USER_LBL_PASSWORD_PLACEHOLDER))
             passwordInput.setBackgroundColor(colors.lighterBackgroundColor)
             passwordInput.setTextColor(colors.fontColor)
-            passwordInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            passwordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             // The spoken description joins the placeholder with the password rules, so screen
             // readers also announce the requirements.
             passwordInput.contentDescription = L.get(LKey.USER_LBL_PASSWORD_PLACEHOLDER) + " - " + L.get(LKey.USER_LBL_PASSWORD_INFO)
@@ -99,7 +99,7 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
             passwordRepeatInput.setHint(L.get(LKey.USER_LBL_PASSWORD_PLACEHOLDER))
             passwordRepeatInput.setBackgroundColor(colors.lighterBackgroundColor)
             passwordRepeatInput.setTextColor(colors.fontColor)
-            passwordRepeatInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            passwordRepeatInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             passwordRepeatInput.contentDescription = L.get(LKey.USER_LBL_PASSWORD_PLACEHOLDER) + " - " + L.get(LKey.USER_LBL_PASSWORD_INFO)
 
             loginShowPWText.text = L.get(LKey.USER_LBL_PASSWORD) + " "+L.get(LKey.USER_LBL_SHOW_PASSWORD)
@@ -118,19 +118,19 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
                         showPasswordIcon.setImageResource(R.drawable.pw_invisible)
                         // Changing the input type moves the cursor, so each change is followed by
                         // setSelection to put it back at the end of the text.
-                        passwordInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        passwordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         passwordInput.setSelection(passwordInput.length())
-                        passwordRepeatInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        passwordRepeatInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         passwordRepeatInput.setSelection(passwordRepeatInput.length())
                         loginShowPWText.text = L.get(LKey.USER_LBL_PASSWORD) + " " + L.get(LKey.USER_LBL_HIDE_PASSWORD)
                     } else {
                         showPasswordIcon.setImageResource(R.drawable.pw_visible)
-                        passwordInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                        passwordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         // A password input type can switch the field to a monospace face, so the
                         // default typeface is restored to keep the hidden text in the same font.
                         passwordInput.typeface = Typeface.DEFAULT
                         passwordInput.setSelection(passwordInput.length())
-                        passwordRepeatInput.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                        passwordRepeatInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         passwordRepeatInput.typeface = Typeface.DEFAULT
                         passwordRepeatInput.setSelection(passwordRepeatInput.length())
                         loginShowPWText.text = L.get(LKey.USER_LBL_PASSWORD) + " " + L.get(LKey.USER_LBL_SHOW_PASSWORD)
@@ -164,12 +164,12 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
             passwordInput.addTextChangedListener(afterTextChangedListener)
             passwordRepeatInput.addTextChangedListener(afterTextChangedListener)
 
-            saveButton.text = (L.get(LKey.GENERAL_BTN_SAVE))
+            saveButton.text = L.get(LKey.GENERAL_BTN_SAVE)
             saveButton.setOnClickListener(SaveButtonClickListener(this))
             // Save starts in the same disabled, 25%-opacity state that isSavePossible uses when
             // its condition fails.
             saveButton.isEnabled = false
-            saveButton.alpha = (0.25f)
+            saveButton.alpha = 0.25f
         } else {
             userLayout.visibility = View.GONE
             userDivider.visibility = View.GONE
@@ -187,20 +187,20 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
 
             // For SAML users the password hint view is reused to show the SAML info text, since
             // every other credential row is hidden.
-            passwordHint.text = (L.get(LKey.USER_LBL_SAML_INFO))
+            passwordHint.text = L.get(LKey.USER_LBL_SAML_INFO)
             passwordHint.setTextColor(colors.lighterFontColor)
         }
 
-        deleteAccount.text = (L.get(LKey.USER_LBL_DELETE_OWN_ACCOUNT))
+        deleteAccount.text = L.get(LKey.USER_LBL_DELETE_OWN_ACCOUNT)
         deleteAccount.disableColorChange()
         deleteAccount.setOnClickListener(DeleteAccountClickListener(this))
 
         // The delete hint depends on SAMLUser. The delete link itself is set up for both kinds of
         // user.
         if (!SAMLUser) {
-            deleteHint.text = (L.get(LKey.USER_LBL_DELETE_ACCOUNT_INFO))
+            deleteHint.text = L.get(LKey.USER_LBL_DELETE_ACCOUNT_INFO)
         } else {
-            deleteHint.text = (L.get(LKey.USER_LBL_SAML_DELETE))
+            deleteHint.text = L.get(LKey.USER_LBL_SAML_DELETE)
         }
         deleteHint.setTextColor(colors.lighterFontColor)
     }
@@ -287,7 +287,7 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
      * shown again.
      */
     internal fun hideError() {
-        errorText.text = ("")
+        errorText.text = ""
         errorText.visibility = View.GONE
     }
 
@@ -296,11 +296,11 @@ class CredentialsViewImpl @JvmOverloads constructor(context: Context, attrs: Att
         // or when both password fields do.
         if (Utils.hasContent(mailInput.text.toString()) && Utils.hasContent(userInput.text.toString()) ||
                 Utils.hasContent(passwordInput.text.toString()) && Utils.hasContent(passwordRepeatInput.text.toString())) {
-            saveButton.isEnabled = (true)
-            saveButton.alpha = (1f)
+            saveButton.isEnabled = true
+            saveButton.alpha = 1f
         } else {
-            saveButton.isEnabled = (false)
-            saveButton.alpha = (0.25f)
+            saveButton.isEnabled = false
+            saveButton.alpha = 0.25f
         }
     }
 
